@@ -1,0 +1,5 @@
+package com.meldanex.petwaterpark;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
