@@ -15,7 +15,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,9 +56,9 @@ public final class App {
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -77,7 +77,7 @@ public final class App {
     }
 
     /** Waits for the game's next notification of that name and gives its param. */
-    public static String waitForNotification(String name) throws InterruptedException {
+    public static String waitForNotification(String name) throws Exception {
         int seen = gameLog().size();
         waitFor(name, () -> gameLog().size() > seen);
         String line = gameLog().get(seen);

@@ -46,7 +46,7 @@ public class ScoreTest {
         return reply.toString();
     }
 
-    private static String leaderboard(String param) throws InterruptedException {
+    private static String leaderboard(String param) throws Exception {
         App.command(1026, param);
         return App.waitForNotification("getScoreNotification");
     }
@@ -54,13 +54,7 @@ public class ScoreTest {
     @Test
     public void newScoreStoresOneRow() throws Exception {
         App.command(1024, "u7,Ann,3,10,0,0,0,0,0,0,0,0,10");
-        App.waitFor("the row", () -> {
-            try {
-                return App.scores().length() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        App.waitFor("the row", () -> App.scores().length() == 1);
         JSONObject row = App.scores().getJSONObject(0);
         assertEquals("u7", row.getString("userId"));
         assertEquals("Ann", row.getString("userName"));
@@ -79,13 +73,7 @@ public class ScoreTest {
         seed(5);
         App.command(1025, "nobody,1,1,1,1,1,1,1,1,1,9");
         App.command(1025, "p1,30,1,0,0,0,0,0,0,2,33");
-        App.waitFor("the new scores", () -> {
-            try {
-                return App.scores().getJSONObject(0).optInt("totalScore") == 33;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        App.waitFor("the new scores", () -> App.scores().getJSONObject(0).optInt("totalScore") == 33);
         JSONArray scores = App.scores();
         assertEquals(1, scores.length());
         assertEquals(30, scores.getJSONObject(0).getInt("game1"));
@@ -129,13 +117,7 @@ public class ScoreTest {
     public void changePetSetsThePetId() throws Exception {
         seed(5);
         App.command(1028, "p1,4");
-        App.waitFor("the new pet", () -> {
-            try {
-                return App.scores().getJSONObject(0).getString("petId").equals("4");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        App.waitFor("the new pet", () -> App.scores().getJSONObject(0).getString("petId").equals("4"));
     }
 
     @Test
