@@ -3,6 +3,7 @@ package wj.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -177,24 +178,28 @@ public abstract class WJUtils {
         }
     }
 
+    private static SharedPreferences preferences() {
+        return getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
     public static String readSharedPreferences(String key) {
         return readSharedPreferences(key, "");
     }
 
     public static String readSharedPreferences(String key, String defValue) {
-        return getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(key, defValue);
+        return preferences().getString(key, defValue);
     }
 
     public static void writeSharedPreferences(String key, String value) {
-        getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+        preferences().edit().putString(key, value).commit();
     }
 
     public static int readSharedPreferencesInt(String key, int defValue) {
-        return getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
+        return preferences().getInt(key, defValue);
     }
 
     public static void writeSharedPreferencesInt(String key, int value) {
-        getActivity().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+        preferences().edit().putInt(key, value).commit();
     }
 
     /** SHA-1 of the Wi-Fi MAC address, as lower-case hex */

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import wj.utils.WJUtils;
 
@@ -61,14 +59,6 @@ public class AdTest {
     private static void assertPlaced(View view, int x, int y, int w, int h) {
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
         assertEquals(x + "," + y + " " + w + "x" + h, params.x + "," + params.y + " " + params.width + "x" + params.height);
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
     }
 
     @Test
@@ -152,9 +142,7 @@ public class AdTest {
     @Test
     public void commands41And42AreHandledAndUnknownOnesAreNot() throws Exception {
         PetWaterPark activity = App.launch().get();
-        java.lang.reflect.Field field = PetWaterPark.class.getDeclaredField("utils");
-        field.setAccessible(true);
-        Object utils = field.get(activity);
+        Object utils = App.field(activity, "utils");
         Method handle = utils.getClass().getDeclaredMethod("onHandleMessage", Message.class);
         handle.setAccessible(true);
         assertEquals(true, handle.invoke(utils, Message.obtain(null, 41)));
@@ -173,14 +161,14 @@ public class AdTest {
     @Test
     public void lifecycleReachesAnalyticsAndTheSplashImageShowsOnResume() {
         ActivityController<PetWaterPark> controller = App.launch();
-        assertEquals(List.of("setSessionContinueMillis 30000", "onResume PetWaterPark"), logs("umeng"));
+        assertEquals(List.of("setSessionContinueMillis 30000", "onResume PetWaterPark"), App.logs("umeng"));
         assertTrue(controller.get().getLayout().getChildAt(0) instanceof ImageView);
         pass(1500);
         assertEquals(0, controller.get().getLayout().getChildCount());
 
         controller.pause().stop().start().resume();
         assertEquals(List.of("setSessionContinueMillis 30000", "onResume PetWaterPark", "onPause PetWaterPark",
-                "setSessionContinueMillis 30000", "onResume PetWaterPark"), logs("umeng"));
+                "setSessionContinueMillis 30000", "onResume PetWaterPark"), App.logs("umeng"));
         assertTrue(controller.get().getLayout().getChildAt(0) instanceof ImageView);
         controller.pause().stop().destroy();
     }

@@ -67,13 +67,25 @@ public final class App {
         }
     }
 
-    /** what the game has received, one line a notification */
-    public static List<String> gameLog() {
+    /** what was logged under the tag, one line an entry */
+    public static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("game")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /** what the game has received, one line a notification */
+    public static List<String> gameLog() {
+        return logs("game");
+    }
+
+    /** a private field of the app's own code, which the tests look into */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Waits for the game's next notification of that name and gives its param. */

@@ -34,9 +34,7 @@ public class LaunchTest {
         App.clearScores();
         assertEquals(0, ParseQuery.getQuery("Score").count());
 
-        java.lang.reflect.Field field = PetWaterPark.class.getDeclaredField("mplayer");
-        field.setAccessible(true);
-        ShadowMediaPlayer player = shadowOf((MediaPlayer) field.get(activity));
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) App.field(activity, "mplayer"));
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         player.setState(ShadowMediaPlayer.State.PAUSED);
         controller.pause().resume();
