@@ -463,9 +463,7 @@ public class WJUtilsBaiduMSSP extends WJUtils {
         if (splashAdContainer != null) {
             WJLog.LOGD("baidu-mssp close splash ad");
             splashAdContainer.removeAllViews();
-            // The splash container was added to rootView, but it is removed from the absolute
-            // layout here. This only detaches it if both are the same view.
-            this.getAbsLayout().removeView(splashAdContainer);
+            ((ViewGroup) splashAdContainer.getParent()).removeView(splashAdContainer);
             splashAdContainer = null;
         }
     }

@@ -632,8 +632,8 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				        if (e == null) {				        	
 				        	
 				        	// count includes the found row itself. For example, if three others
-				        	// are at or above the user, the nearest one is written with rank 2.
-				        	onSetObjectIntoResultString(strBul,type,commentList,count - 1);
+				        	// are at or above the user, the nearest one is written with rank 3.
+				        	onSetObjectIntoResultString(strBul,type,commentList,count);
 				        	
 							onSetPushNotificStatus(PUSH_GREAT_SCORE_INDEX,true);
 							onSetEqualScoreIntoStringNotFind(strBul,type,userID,userScore);
@@ -653,8 +653,8 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	}
 	
 	/**
-	 * Writes the user's own row, ranked by the count of other users at or above their score, then
-	 * continues to the lower neighbour. If either query fails, the chain stops and no reply is
+	 * Writes the user's own row, ranked one past the count of other users at or above their score,
+	 * then continues to the lower neighbour. If either query fails, the chain stops and no reply is
 	 * pushed.
 	 */
 	private void onSetEqualScoreIntoStringNotFind(final StringBuilder strBul, final String type, final String userID, final String userScore){
@@ -674,7 +674,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				      public void done(int count, ParseException e) {				    	  
 				        if (e == null) {
 				        		
-				        	onSetObjectIntoResultString(strBul,type,ownOBJ,count);
+				        	onSetObjectIntoResultString(strBul,type,ownOBJ,count + 1);
 				        	onSetPushNotificStatus(PUSH_OWN_SCORE_INDEX,true);
 					        onSetLowScoreIntoStringnNotFind(strBul,type,userScore,userID);
 				        	
@@ -689,9 +689,9 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	}
 	
 	/**
-	 * Finds the highest score at or below the user's, from another user, and ranks it by the count
-	 * of all rows at or above the user's score. It then marks the lower part ready and tries to
-	 * push.
+	 * Finds the highest score at or below the user's, from another user, and ranks it one past the
+	 * count of all rows at or above the user's score. It then marks the lower part ready and tries
+	 * to push.
 	 */
 	private void onSetLowScoreIntoStringnNotFind(final StringBuilder strBul, final String type, final String userScore, final String userID){
 		
@@ -712,7 +712,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				      public void done(int count, ParseException e) {				    	  
 				        if (e == null) {				        	
 				        	
-				        	onSetObjectIntoResultString(strBul,type,commentList,count);
+				        	onSetObjectIntoResultString(strBul,type,commentList,count + 1);
 							
 						    onSetPushNotificStatus(PUSH_LOW_SCORE_INDEX,true);
 							onPushNotification(strBul);
@@ -756,7 +756,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				      public void done(int count, ParseException e) {				    	  
 				        if (e == null) {				        	
 				        	
-				        	onSetObjectIntoResultString(strBul,type,commentList,count);
+				        	onSetObjectIntoResultString(strBul,type,commentList,count + 1);
 							
 				        	onSetPushNotificStatus(PUSH_LOW_SCORE_INDEX,true);
 							onPushNotification(strBul);
@@ -872,7 +872,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	}
 	
 	/**
-	 * Used when the user is not first. It appends the highest other score at or above the user's,
+	 * Used when the user is not first. It appends the nearest other score at or above the user's,
 	 * tagged "low", then the user's own row, then the nearest score at or below, tagged "high".
 	 * The reply is sent even if no lower row exists. If the first or second lookup finds nothing,
 	 * nothing is sent.
@@ -882,7 +882,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		ParseQuery<ParseObject>queryLower = ParseQuery.getQuery(SCORE_TABLE_NAME);
 		queryLower.whereGreaterThanOrEqualTo(type, userScore);
 		queryLower.whereNotEqualTo(TABLE_ROWS_USER_ID, userID);
-		queryLower.orderByDescending(type);
+		queryLower.orderByAscending(type);
 		queryLower.setLimit(1);
 		queryLower.getFirstInBackground(new GetCallback<ParseObject>() {
 

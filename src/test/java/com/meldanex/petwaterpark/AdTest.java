@@ -137,6 +137,7 @@ public class AdTest {
         assertEquals(1, splash.getChildCount());
         pass(3000);
         assertEquals(0, splash.getChildCount());
+        assertEquals(-1, engine.indexOfChild(splash));
     }
 
     @Test

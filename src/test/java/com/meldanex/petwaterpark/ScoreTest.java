@@ -92,18 +92,18 @@ public class ScoreTest {
         // in the top nine, at 10: the top ten, or eleven
         assertEquals(top(10), leaderboard("p3,game1"));
         assertEquals(top(11), leaderboard("p10,game1"));
-        // at 11 or 12: the lower neighbour follows, ranked by the count at or above the user
-        assertEquals(top(11) + row(11, 12, 30), leaderboard("p11,game1"));
-        assertEquals(top(12) + row(12, 13, 20), leaderboard("p12,game1"));
+        // at 11 or 12: the lower neighbour follows, ranked one past the count at or above the user
+        assertEquals(top(11) + row(12, 12, 30), leaderboard("p11,game1"));
+        assertEquals(top(12) + row(13, 13, 20), leaderboard("p12,game1"));
         // not among the twelve fetched: the top ten, the higher neighbour, the user, the lower one
-        assertEquals(top(10) + row(11, 12, 30) + row(12, 13, 20) + row(13, 14, 10), leaderboard("p13,game1"));
+        assertEquals(top(10) + row(12, 12, 30) + row(13, 13, 20) + row(14, 14, 10), leaderboard("p13,game1"));
     }
 
     @Test
     public void rankSendsTheUserAndNeighbours() throws Exception {
-        seed(30, 20, 10);
-        App.command(1027, "p2,game1");
-        assertEquals("2,low,2,P1,30,own,2,P2,20,high,2,P3,10", App.waitForNotification("getScoreTopNotification"));
+        seed(40, 30, 20, 10);
+        App.command(1027, "p3,game1");
+        assertEquals("3,low,3,P2,30,own,3,P3,20,high,3,P4,10", App.waitForNotification("getScoreTopNotification"));
     }
 
     @Test
