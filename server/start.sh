@@ -16,7 +16,12 @@ if ! command -v pg_ctlcluster >/dev/null; then
 fi
 PG_VERSION=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
 pg_lsclusters -h | grep -q "^$PG_VERSION main" || pg_createcluster "$PG_VERSION" main
-pg_ctlcluster "$PG_VERSION" main status >/dev/null || pg_ctlcluster "$PG_VERSION" main start
+# A pid file can name a process that no longer serves the socket: stop what it names, then start.
+if ! pg_isready -q; then
+  su postgres -c "/usr/lib/postgresql/$PG_VERSION/bin/pg_ctl -D /var/lib/postgresql/$PG_VERSION/main \
+    stop -m immediate" >/dev/null 2>&1 || true
+  pg_ctlcluster "$PG_VERSION" main start
+fi
 psql_postgres() { su postgres -c "psql -v ON_ERROR_STOP=1 -tAc \"$1\""; }
 [ "$(psql_postgres "SELECT 1 FROM pg_roles WHERE rolname='parse'")" = 1 ] \
   || psql_postgres "CREATE ROLE parse LOGIN PASSWORD 'parse'"
