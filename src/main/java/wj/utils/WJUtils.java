@@ -35,7 +35,6 @@ public abstract class WJUtils {
     protected static WJUtilsInterface activityInterface = null;
     private static WJUtils sharedUtils = null;
     private static Handler handler = null;
-    private static boolean flurryEnabled = true;
 
     private AbsoluteLayout absLayout = null;
 
@@ -77,9 +76,8 @@ public abstract class WJUtils {
         onActivityCreate();
     }
 
-    /** Flurry analytics is not part of this version; the setting is only kept. */
+    /** Flurry analytics is not part of this version: nothing reads the setting. */
     public void setFlurryEnabled(boolean enabled) {
-        flurryEnabled = enabled;
     }
 
     public AbsoluteLayout getAbsLayout() {
