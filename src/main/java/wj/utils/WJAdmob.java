@@ -303,8 +303,9 @@ public abstract class WJAdmob
 		if(adView != null)
 		{
 			hideAds(activityInterface, false);		
-			// Dropping the reference makes the next showAds(activityInterface, adsInfo) build a
-			// new view from its arguments.
+			// The old view is destroyed, and dropping the reference makes the next
+			// showAds(activityInterface, adsInfo) build a new view from its arguments.
+			adView.destroy();
 			adView = null;
 		}
 	}

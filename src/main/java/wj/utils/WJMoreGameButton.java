@@ -206,7 +206,7 @@ public class WJMoreGameButton extends AbsoluteLayout implements View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             button.setAlpha(255);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             button.setAlpha(180);

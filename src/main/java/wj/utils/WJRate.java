@@ -108,6 +108,13 @@ public class WJRate {
             .setPositiveButton("Rate It Now", rateListener)
             .setNeutralButton("Remind Me Later", rateListener)
             .setNegativeButton("No, Thanks", rateListener)
+            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    // A dismissed prompt is let go, unless a newer one has taken its place.
+                    if (ratePromptDialog == dialog)
+                        ratePromptDialog = null;
+                }
+            })
             .create();
         ratePromptDialog.show();
     }

@@ -74,8 +74,8 @@ public class WJUtilsBaiduMSSP extends WJUtils {
         // With no stored size, an invisible top banner is loaded only to measure the ad. The
         // listener hides it again on its first show or failure.
         if (!this.bannerSizeLoaded) {
-            this.showBannerTop();
             autoGettingAdSize = true;
+            this.showBannerTop();
         }
 
         _startSplash();
@@ -114,6 +114,7 @@ public class WJUtilsBaiduMSSP extends WJUtils {
 
         switch (action) {
         case 12: // show banner
+            autoGettingAdSize = false;
             showBanner(param);
             break;
         case 13: // hide banner
@@ -191,8 +192,6 @@ public class WJUtilsBaiduMSSP extends WJUtils {
     // show banner ad, param fields: [1..4] x,y,w,h, [6..7] x,y offsets
     public void showBanner(String param) {
         if (bannerAdId != null) {
-            autoGettingAdSize = false;
-
             // Field 0 is ignored. For example ",-2,-2,0,0,0,0,0" asks for an auto-sized banner
             // centred at the bottom of the screen.
             String[] values = param.split(",");
@@ -228,8 +227,8 @@ public class WJUtilsBaiduMSSP extends WJUtils {
                 bannerAdContainer = new RelativeLayout(getActivity());
 
                 bannerAdContainer.setLayoutParams(new AbsoluteLayout.LayoutParams(w, h, x, y));
-                // Must be set before autoGettingAdSize is cleared. The measuring banner is only
-                // hidden if showBanner has not been called again meanwhile.
+                // The measuring banner stays invisible. The listener hides it only if the game has
+                // not shown the banner meanwhile, which clears autoGettingAdSize.
                 if (autoGettingAdSize) {
                     bannerAdContainer.setVisibility(View.INVISIBLE);
                 }
@@ -311,6 +310,7 @@ public class WJUtilsBaiduMSSP extends WJUtils {
             this.hideBanner();
             bannerAdContainer = null;
             bannerAd = null;
+            bannerLoaded = false;
         }
     }
 

@@ -112,6 +112,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	public void onDestroy() {
 		super.onDestroy();
 		utils.unRegisterIap();
+		mplayer.release();
 	}	
 	
 	@Override
