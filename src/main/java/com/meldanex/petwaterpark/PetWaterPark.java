@@ -66,10 +66,10 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	private static final String TOP_THREE_OWN_TAG = "own";
 	private static final String TOP_THREE_HIGHER_TAG = "higher";
 	private static final String TOP_THREE_HIGH_TAG = "high";
-	private static final String TOP_THREE_lOW_TAG = "low";
+	private static final String TOP_THREE_LOW_TAG = "low";
 	
 	
-	private static final int PUSH_MEX_TOP_10_INDEX = 0;
+	private static final int PUSH_TOP_10_INDEX = 0;
 	private static final int PUSH_LOW_SCORE_INDEX = 1;
 	private static final int PUSH_OWN_SCORE_INDEX = 2;
 	private static final int PUSH_GREAT_SCORE_INDEX = 3;
@@ -79,7 +79,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	 * reply reaches the game only when all four are true, so a part that a branch does not fill
 	 * must be set true by hand.
 	 */
-	boolean [] PUSH_NOTIFIC = new boolean[4];
+	boolean [] pushNotificStatus = new boolean[4];
 	private MediaPlayer mplayer;
 	private boolean isFirstRun = true;
 
@@ -239,45 +239,45 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 			// NumberFormatException.
 			String paramInfo = msg.getData().getString(MESSAGE_PARAM_TAG);
 			String[] strArray = paramInfo.split(",");
-			String userID = strArray[0].toString();
-			String userName =  strArray[1].toString();
-			String petID =  strArray[2].toString();
-			int game1Score =  Integer.parseInt(strArray[3].toString());
-			int game2Score = Integer.parseInt(strArray[4].toString());
-			int game3Score = Integer.parseInt(strArray[5].toString());
-			int game4Score =  Integer.parseInt(strArray[6].toString());
-			int game5Score =  Integer.parseInt(strArray[7].toString());
-			int game6Score = Integer.parseInt(strArray[8].toString());
-			int game7Score = Integer.parseInt(strArray[9].toString());
-			int game8Score = Integer.parseInt(strArray[10].toString());
-			int game9Score =  Integer.parseInt(strArray[11].toString());
-			int totalScore =  Integer.parseInt(strArray[12].toString());
+			String userID = strArray[0];
+			String userName =  strArray[1];
+			String petID =  strArray[2];
+			int game1Score =  Integer.parseInt(strArray[3]);
+			int game2Score = Integer.parseInt(strArray[4]);
+			int game3Score = Integer.parseInt(strArray[5]);
+			int game4Score =  Integer.parseInt(strArray[6]);
+			int game5Score =  Integer.parseInt(strArray[7]);
+			int game6Score = Integer.parseInt(strArray[8]);
+			int game7Score = Integer.parseInt(strArray[9]);
+			int game8Score = Integer.parseInt(strArray[10]);
+			int game9Score =  Integer.parseInt(strArray[11]);
+			int totalScore =  Integer.parseInt(strArray[12]);
 			
-			String uDID = OpenUDID_manager.getOpenUDID();	
+			String udid = OpenUDID_manager.getOpenUDID();	
 			String macSHA1 = WJUtils.getMacSHA1();
 			
 			// saveEventually queues the write, so the row is stored even while offline. A new row
 			// is built each time, with no check for an existing row for this userId.
-			ParseObject updataScore = new ParseObject(SCORE_TABLE_NAME);
-			         updataScore.put(TABLE_ROWS_USER_ID, userID);
-			         updataScore.put(TABLE_ROWS_USER_NAME, userName);
-			         updataScore.put(TABLE_ROWS_PET_ID, petID);
-			         updataScore.put(TABLE_ROWS_UD_ID, uDID);
-			         updataScore.put(TABLE_ROWS_MAC, macSHA1);
+			ParseObject scoreRow = new ParseObject(SCORE_TABLE_NAME);
+			         scoreRow.put(TABLE_ROWS_USER_ID, userID);
+			         scoreRow.put(TABLE_ROWS_USER_NAME, userName);
+			         scoreRow.put(TABLE_ROWS_PET_ID, petID);
+			         scoreRow.put(TABLE_ROWS_UD_ID, udid);
+			         scoreRow.put(TABLE_ROWS_MAC, macSHA1);
 			         // ifa is always stored as an empty string here.
-			         updataScore.put(TABLE_ROWS_IFA, "");
-			         updataScore.put(TABLE_ROWS_GAME_1, game1Score);
-			         updataScore.put(TABLE_ROWS_GAME_2, game2Score);
-			         updataScore.put(TABLE_ROWS_GAME_3, game3Score);
-			         updataScore.put(TABLE_ROWS_GAME_4, game4Score);
-			         updataScore.put(TABLE_ROWS_GAME_5, game5Score);
-			         updataScore.put(TABLE_ROWS_GAME_6, game6Score);
-			         updataScore.put(TABLE_ROWS_GAME_7, game7Score);
-			         updataScore.put(TABLE_ROWS_GAME_8, game8Score);
-			         updataScore.put(TABLE_ROWS_GAME_9, game9Score);
-			         updataScore.put(TABLE_ROWS_TOTAL_SCORE, totalScore);
-			         updataScore.put(PLAT_FORM_NAME, utils.getPlatformName());
-			         updataScore.saveEventually();
+			         scoreRow.put(TABLE_ROWS_IFA, "");
+			         scoreRow.put(TABLE_ROWS_GAME_1, game1Score);
+			         scoreRow.put(TABLE_ROWS_GAME_2, game2Score);
+			         scoreRow.put(TABLE_ROWS_GAME_3, game3Score);
+			         scoreRow.put(TABLE_ROWS_GAME_4, game4Score);
+			         scoreRow.put(TABLE_ROWS_GAME_5, game5Score);
+			         scoreRow.put(TABLE_ROWS_GAME_6, game6Score);
+			         scoreRow.put(TABLE_ROWS_GAME_7, game7Score);
+			         scoreRow.put(TABLE_ROWS_GAME_8, game8Score);
+			         scoreRow.put(TABLE_ROWS_GAME_9, game9Score);
+			         scoreRow.put(TABLE_ROWS_TOTAL_SCORE, totalScore);
+			         scoreRow.put(PLAT_FORM_NAME, utils.getPlatformName());
+			         scoreRow.saveEventually();
 			
 			b = true;
 		}else if(msg.what == 1025){
@@ -288,18 +288,18 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 			String paramInfo = msg.getData().getString(MESSAGE_PARAM_TAG);
 			String[] strArray = paramInfo.split(",");
 			
-			String userID = strArray[0].toString();
+			String userID = strArray[0];
 			
-			final int game1Score = Integer.parseInt(strArray[1].toString());
-			final int game2Score = Integer.parseInt(strArray[2].toString());
-			final int game3Score = Integer.parseInt(strArray[3].toString());
-			final int game4Score = Integer.parseInt(strArray[4].toString());
-			final int game5Score = Integer.parseInt(strArray[5].toString());
-			final int game6Score = Integer.parseInt(strArray[6].toString());
-			final int game7Score = Integer.parseInt(strArray[7].toString());
-			final int game8Score = Integer.parseInt(strArray[8].toString());
-			final int game9Score = Integer.parseInt(strArray[9].toString());
-			final int totalScore = Integer.parseInt(strArray[10].toString());
+			final int game1Score = Integer.parseInt(strArray[1]);
+			final int game2Score = Integer.parseInt(strArray[2]);
+			final int game3Score = Integer.parseInt(strArray[3]);
+			final int game4Score = Integer.parseInt(strArray[4]);
+			final int game5Score = Integer.parseInt(strArray[5]);
+			final int game6Score = Integer.parseInt(strArray[6]);
+			final int game7Score = Integer.parseInt(strArray[7]);
+			final int game8Score = Integer.parseInt(strArray[8]);
+			final int game9Score = Integer.parseInt(strArray[9]);
+			final int totalScore = Integer.parseInt(strArray[10]);
 			
 			ParseQuery<ParseObject>query = ParseQuery.getQuery(SCORE_TABLE_NAME);
 			query.whereEqualTo(TABLE_ROWS_USER_ID, userID);
@@ -307,21 +307,21 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 
 				
 				@Override
-				public void done(ParseObject commentList, ParseException e) {
-					if (commentList != null) {
+				public void done(ParseObject scoreRow, ParseException e) {
+					if (scoreRow != null) {
 						
-						commentList.put(TABLE_ROWS_GAME_1, game1Score);
-						commentList.put(TABLE_ROWS_GAME_2, game2Score);
-						commentList.put(TABLE_ROWS_GAME_3, game3Score);
-						commentList.put(TABLE_ROWS_GAME_4, game4Score);
-						commentList.put(TABLE_ROWS_GAME_5, game5Score);
-						commentList.put(TABLE_ROWS_GAME_6, game6Score);
-						commentList.put(TABLE_ROWS_GAME_7, game7Score);
-						commentList.put(TABLE_ROWS_GAME_8, game8Score);
-						commentList.put(TABLE_ROWS_GAME_9, game9Score);
-						commentList.put(TABLE_ROWS_TOTAL_SCORE, totalScore);
+						scoreRow.put(TABLE_ROWS_GAME_1, game1Score);
+						scoreRow.put(TABLE_ROWS_GAME_2, game2Score);
+						scoreRow.put(TABLE_ROWS_GAME_3, game3Score);
+						scoreRow.put(TABLE_ROWS_GAME_4, game4Score);
+						scoreRow.put(TABLE_ROWS_GAME_5, game5Score);
+						scoreRow.put(TABLE_ROWS_GAME_6, game6Score);
+						scoreRow.put(TABLE_ROWS_GAME_7, game7Score);
+						scoreRow.put(TABLE_ROWS_GAME_8, game8Score);
+						scoreRow.put(TABLE_ROWS_GAME_9, game9Score);
+						scoreRow.put(TABLE_ROWS_TOTAL_SCORE, totalScore);
 						
-						commentList.saveEventually();
+						scoreRow.saveEventually();
 					}
 				}
 			});
@@ -336,23 +336,22 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 			String paramInfo = msg.getData().getString(MESSAGE_PARAM_TAG);
 			String[] strArray = paramInfo.split(",");
 			
-			final String userID = strArray[0].toString();
+			final String userID = strArray[0];
 			// type is used directly as a column name, such as "game3", for both reading and
 			// sorting.
-			final String type = strArray[1].toString();
+			final String type = strArray[1];
 			
-			//innner query for score
+			//inner query for score
 			ParseQuery<ParseObject>queryScore = ParseQuery.getQuery(SCORE_TABLE_NAME);
 			queryScore.whereEqualTo(TABLE_ROWS_USER_ID, userID);
 			queryScore.getFirstInBackground(new GetCallback<ParseObject>() {
 
 				
 				@Override
-				public void done(ParseObject commentListScore, ParseException e) {
-					if (commentListScore != null) {
+				public void done(ParseObject userScoreRow, ParseException e) {
+					if (userScoreRow != null) {
 						
-						int num = commentListScore.getInt(type);
-						final String userScore = String.valueOf(num);
+						final String userScore = String.valueOf(userScoreRow.getInt(type));
 						
 						ParseQuery<ParseObject>query = ParseQuery.getQuery(SCORE_TABLE_NAME);
 						query.orderByDescending(type);
@@ -362,23 +361,23 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 						query.findInBackground(new FindCallback<ParseObject>() {
 
 							@Override
-							public void done(List<ParseObject> commentList, ParseException e) {
-								if (commentList != null) {
-									if(commentList.size() >= 1){
+							public void done(List<ParseObject> scoreRows, ParseException e) {
+								if (scoreRows != null) {
+									if(scoreRows.size() >= 1){
 										
 										// The reply starts with the column name. Each row then
 										// appends ",rank,userId,userName,petId,score", for example
 										// "game1,1,u7,Ann,3,250".
 										final StringBuilder strBul = new StringBuilder(type);
 										
-										if(commentList.size() > 10){
+										if(scoreRows.size() > 10){
 											
 											int findRowNum = -1;
 											
-											for(int j = 0; j < commentList.size(); j++){
-												String ID = commentList.get(j).getString(TABLE_ROWS_USER_ID);
+											for(int j = 0; j < scoreRows.size(); j++){
+												String rowUserID = scoreRows.get(j).getString(TABLE_ROWS_USER_ID);
 												
-												if(ID.equals(userID)){
+												if(rowUserID.equals(userID)){
 												  // findRowNum is 1-based: the first row gives 1.
 												  findRowNum = j + 1;
 												  break;
@@ -388,7 +387,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 											//not among the fetched rows
 											if(findRowNum == -1){
 												
-												onSetScoreIntoString(strBul, commentList, type,10);
+												onSetScoreIntoString(strBul, scoreRows, type,10);
 												
 												// The user is not among the 12 fetched rows. The top
 												// ten are sent, then the nearest higher score, the
@@ -398,7 +397,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				
 											}else if(findRowNum <= 9){//within the top nine
 												
-												onSetScoreIntoString(strBul, commentList, type, 10);
+												onSetScoreIntoString(strBul, scoreRows, type, 10);
 												
 												
 												// The user is already listed among the top rows, so
@@ -409,7 +408,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 												
 											}else if(findRowNum == 10){//at the top ten
 												
-												onSetScoreIntoString(strBul, commentList, type, 11);
+												onSetScoreIntoString(strBul, scoreRows, type, 11);
 												
 												onSetWholePushNotificStatus(true);
 												onPushNotification(strBul);												
@@ -417,7 +416,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 											}
                                             else if(findRowNum == 11){//not arrive top ten
                                                 
-                                                onSetScoreIntoString(strBul, commentList, type, 11);
+                                                onSetScoreIntoString(strBul, scoreRows, type, 11);
 
 												
 												// The user's own row is already inside the 11 listed
@@ -430,7 +429,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 												
 											}else if(findRowNum == 12){//last of the fetched rows
 												
-												onSetScoreIntoString(strBul, commentList, type, 12);
+												onSetScoreIntoString(strBul, scoreRows, type, 12);
 												
 												onSetPushNotificStatus(PUSH_OWN_SCORE_INDEX,true);
 												onSetPushNotificStatus(PUSH_GREAT_SCORE_INDEX,true);
@@ -444,7 +443,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 											// Ten or fewer rows exist, so the whole list is sent
 											// and -1 means "use every fetched row".
 											onSetWholePushNotificStatus(true);
-											onSetScoreIntoString(strBul, commentList, type, -1);
+											onSetScoreIntoString(strBul, scoreRows, type, -1);
 											
 										}
 
@@ -467,22 +466,20 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 			// "userId,type".
 			String paramInfo = msg.getData().getString(MESSAGE_PARAM_TAG);
 			String[] strArray = paramInfo.split(",");
-			final String userID = strArray[0].toString();
-			final String type = strArray[1].toString();
+			final String userID = strArray[0];
+			final String type = strArray[1];
 			
-			//innner query for score
+			//inner query for score
 			ParseQuery<ParseObject>queryScore = ParseQuery.getQuery(SCORE_TABLE_NAME);
 			queryScore.whereEqualTo(TABLE_ROWS_USER_ID, userID);
 			queryScore.getFirstInBackground(new GetCallback<ParseObject>() {
 
 				
 				@Override
-				public void done(ParseObject commentListScore, ParseException e) {
+				public void done(ParseObject userScoreRow, ParseException e) {
 					if (e == null) {
 						
-						int num = commentListScore.getInt(type);
-						
-						getGameRankWithGameScore(type,num,userID);
+						getGameRankWithGameScore(type,userScoreRow.getInt(type),userID);
 						
 					}
 				}
@@ -495,8 +492,8 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 			final String paramInfo = msg.getData().getString(MESSAGE_PARAM_TAG);
 			final String[] strArray = paramInfo.split(",");
 			
-			final String userID = strArray[0].toString();
-			final String petID =  strArray[1].toString();
+			final String userID = strArray[0];
+			final String petID =  strArray[1];
 			
 			ParseQuery<ParseObject>query = ParseQuery.getQuery(SCORE_TABLE_NAME);
 			query.whereEqualTo(TABLE_ROWS_USER_ID, userID);
@@ -504,11 +501,11 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 
 				
 				@Override
-				public void done(ParseObject commentList, ParseException e) {
+				public void done(ParseObject scoreRow, ParseException e) {
 					if (e == null) {
 						
-						commentList.put(TABLE_ROWS_PET_ID, petID);
-						commentList.saveEventually();
+						scoreRow.put(TABLE_ROWS_PET_ID, petID);
+						scoreRow.saveEventually();
 						
 					}
 				}
@@ -525,54 +522,49 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		
 		// Sets all four ready flags at once.
 		for(int i = 0; i < 4;i++){
-			PUSH_NOTIFIC[i] = bl;
+			pushNotificStatus[i] = bl;
 		}
 	}
 	
 	//set score obj into a  string of top ten
-	private void onSetScoreIntoString(final StringBuilder strBul,final List<ParseObject> commentList,final String type,int rowNum){
+	private void onSetScoreIntoString(final StringBuilder strBul,final List<ParseObject> scoreRows,final String type,int rowNum){
 		
 		int num = 0;
 		
 		if(rowNum != -1){
 			num = rowNum;
-			if(rowNum > commentList.size()){
-				rowNum = commentList.size();
+			if(rowNum > scoreRows.size()){
+				rowNum = scoreRows.size();
 			}
 		}else{
-			num = commentList.size();
+			num = scoreRows.size();
 		}
 
 		for(int i = 0; i < num; i++){
 			
-			ParseObject obj_X = commentList.get(i);
-			
-			onSetObjectIntoResultString(strBul,type,obj_X,i + 1);
+			onSetObjectIntoResultString(strBul,type,scoreRows.get(i),i + 1);
 		}
 		
-		onSetPushNotificStatus(PUSH_MEX_TOP_10_INDEX,true);
+		onSetPushNotificStatus(PUSH_TOP_10_INDEX,true);
 		onPushNotification(strBul);
 	}
 	
 	//set object value into string
-	private void onSetObjectIntoResultString(final StringBuilder strBul,final String type,final ParseObject obj_X,int i){
+	private void onSetObjectIntoResultString(final StringBuilder strBul,final String type,final ParseObject scoreRow,int rank){
 		
-		String user_Id = obj_X.getString(TABLE_ROWS_USER_ID);
-		String user_Name = obj_X.getString(TABLE_ROWS_USER_NAME);
-		String pet_Id = obj_X.getString(TABLE_ROWS_PET_ID);
-		int  num = obj_X.getInt(type);
-		String score = String.valueOf(num);
-		
-		String rowNum = String.valueOf(i);
+		String userID = scoreRow.getString(TABLE_ROWS_USER_ID);
+		String userName = scoreRow.getString(TABLE_ROWS_USER_NAME);
+		String petID = scoreRow.getString(TABLE_ROWS_PET_ID);
+		String score = String.valueOf(scoreRow.getInt(type));
 		
 		strBul.append(",");
-		strBul.append(rowNum);
+		strBul.append(rank);
 		strBul.append(",");
-		strBul.append(user_Id);
+		strBul.append(userID);
 		strBul.append(",");
-		strBul.append(user_Name);
+		strBul.append(userName);
 		strBul.append(",");
-		strBul.append(pet_Id);
+		strBul.append(petID);
 		strBul.append(",");
 		strBul.append(score);
 	}
@@ -581,7 +573,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	//mark one part of the score list as ready
 	private void onSetPushNotificStatus(int i,boolean b){
 		
-		PUSH_NOTIFIC[i] = b;
+		pushNotificStatus[i] = b;
 		
 	}
 	
@@ -597,7 +589,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		boolean b = true;
 		
 		for(int i = 0; i < 4;i++){
-			if(PUSH_NOTIFIC[i] == false){
+			if(pushNotificStatus[i] == false){
 				b = false;
 				break;
 			}
@@ -617,7 +609,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 
 			@Override
-			public void done(final ParseObject commentList, ParseException e) {
+			public void done(final ParseObject scoreRow, ParseException e) {
 				if (e != null) {	
 					
 					onSetPushNotificStatus(PUSH_GREAT_SCORE_INDEX,true);
@@ -634,7 +626,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				        	
 				        	// count includes the found row itself. For example, if three others
 				        	// are at or above the user, the nearest one is written with rank 3.
-				        	onSetObjectIntoResultString(strBul,type,commentList,count);
+				        	onSetObjectIntoResultString(strBul,type,scoreRow,count);
 				        	
 							onSetPushNotificStatus(PUSH_GREAT_SCORE_INDEX,true);
 							onSetEqualScoreIntoStringNotFind(strBul,type,userID,userScore);
@@ -677,7 +669,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				        		
 				        	onSetObjectIntoResultString(strBul,type,ownOBJ,count + 1);
 				        	onSetPushNotificStatus(PUSH_OWN_SCORE_INDEX,true);
-					        onSetLowScoreIntoStringnNotFind(strBul,type,userScore,userID);
+					        onSetLowScoreIntoStringNotFind(strBul,type,userScore,userID);
 				        	
 				        }  	        
 				      }
@@ -694,7 +686,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	 * count of all rows at or above the user's score. It then marks the lower part ready and tries
 	 * to push.
 	 */
-	private void onSetLowScoreIntoStringnNotFind(final StringBuilder strBul, final String type, final String userScore, final String userID){
+	private void onSetLowScoreIntoStringNotFind(final StringBuilder strBul, final String type, final String userScore, final String userID){
 		
 		ParseQuery<ParseObject>query = ParseQuery.getQuery(SCORE_TABLE_NAME);
 		query.whereLessThanOrEqualTo(type, Integer.parseInt(userScore));
@@ -704,7 +696,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 
 			@Override
-			public void done(final ParseObject commentList, ParseException e) {
+			public void done(final ParseObject scoreRow, ParseException e) {
 				if (e == null) {	
 					
 					ParseQuery<ParseObject> query = ParseQuery.getQuery(SCORE_TABLE_NAME);
@@ -713,7 +705,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				      public void done(int count, ParseException e) {				    	  
 				        if (e == null) {				        	
 				        	
-				        	onSetObjectIntoResultString(strBul,type,commentList,count + 1);
+				        	onSetObjectIntoResultString(strBul,type,scoreRow,count + 1);
 							
 						    onSetPushNotificStatus(PUSH_LOW_SCORE_INDEX,true);
 							onPushNotification(strBul);
@@ -748,7 +740,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		query.getFirstInBackground(new GetCallback<ParseObject>() {
 
 			@Override
-			public void done(final ParseObject commentList, ParseException e) {
+			public void done(final ParseObject scoreRow, ParseException e) {
 				if (e == null) {	
 					
 					ParseQuery<ParseObject> query = ParseQuery.getQuery(SCORE_TABLE_NAME);
@@ -757,7 +749,7 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 				      public void done(int count, ParseException e) {				    	  
 				        if (e == null) {				        	
 				        	
-				        	onSetObjectIntoResultString(strBul,type,commentList,count + 1);
+				        	onSetObjectIntoResultString(strBul,type,scoreRow,count + 1);
 							
 				        	onSetPushNotificStatus(PUSH_LOW_SCORE_INDEX,true);
 							onPushNotification(strBul);
@@ -805,10 +797,10 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 					queryTopOne.getFirstInBackground(new GetCallback<ParseObject>() {
 			
 						@Override
-						public void done(final ParseObject commentList, ParseException e) {
+						public void done(final ParseObject scoreRow, ParseException e) {
 							if (e == null) {
 								
-								IntoResultStringEachGame(strBul,type,commentList,stringCount,TOP_THREE_OWN_TAG);
+								intoResultStringEachGame(strBul,type,scoreRow,stringCount,TOP_THREE_OWN_TAG);
 								
 								ParseQuery<ParseObject>queryGreater = ParseQuery.getQuery(SCORE_TABLE_NAME);
 								queryGreater.whereLessThanOrEqualTo(type, userScore);
@@ -818,18 +810,18 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 								queryGreater.findInBackground(new FindCallback<ParseObject>() {
 			
 									@Override
-									public void done(final List<ParseObject> commentList, ParseException e) {
+									public void done(final List<ParseObject> scoreRows, ParseException e) {
 										if (e == null) {
 											
 											
-											for(int i = 0; i < commentList.size(); i++){
+											for(int i = 0; i < scoreRows.size(); i++){
 												
 												if(i == 0){
 													
-													IntoResultStringEachGame(strBul,type,commentList.get(i),stringCount,TOP_THREE_HIGH_TAG);
+													intoResultStringEachGame(strBul,type,scoreRows.get(i),stringCount,TOP_THREE_HIGH_TAG);
 												}else{
 													
-													IntoResultStringEachGame(strBul,type,commentList.get(i),stringCount,TOP_THREE_HIGHER_TAG);
+													intoResultStringEachGame(strBul,type,scoreRows.get(i),stringCount,TOP_THREE_HIGHER_TAG);
 													
 												}	
 											}
@@ -856,18 +848,17 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 	 * Appends ",tag,rank,userName,score". It does not include userId or petId, unlike the top-ten
 	 * format.
 	 */
-	private void IntoResultStringEachGame(final StringBuilder strBul,final String type,final ParseObject obj_X,String rowNum,String rowType){
+	private void intoResultStringEachGame(final StringBuilder strBul,final String type,final ParseObject scoreRow,String rowNum,String rowType){
 		
-		String user_Name = obj_X.getString(TABLE_ROWS_USER_NAME);
-		int  num = obj_X.getInt(type);
-		String score = String.valueOf(num);
+		String userName = scoreRow.getString(TABLE_ROWS_USER_NAME);
+		String score = String.valueOf(scoreRow.getInt(type));
 		
 		strBul.append(",");
 		strBul.append(rowType);
 		strBul.append(",");
 		strBul.append(rowNum);
 		strBul.append(",");
-		strBul.append(user_Name);
+		strBul.append(userName);
 		strBul.append(",");
 		strBul.append(score);
 	}
@@ -888,20 +879,20 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 		queryLower.getFirstInBackground(new GetCallback<ParseObject>() {
 
 			@Override
-			public void done(final ParseObject commentList, ParseException e) {
-                if (commentList != null) {
+			public void done(final ParseObject scoreRow, ParseException e) {
+                if (scoreRow != null) {
 
-                    IntoResultStringEachGame(strBul,type,commentList,rowNum,TOP_THREE_lOW_TAG);
+                    intoResultStringEachGame(strBul,type,scoreRow,rowNum,TOP_THREE_LOW_TAG);
 				
 				    ParseQuery<ParseObject>queryOwn = ParseQuery.getQuery(SCORE_TABLE_NAME);
 				    queryOwn.whereEqualTo(TABLE_ROWS_USER_ID, userID);
 				    queryOwn.getFirstInBackground(new GetCallback<ParseObject>() {
 
 									@Override
-									public void done(final ParseObject commentList, ParseException e) {
-                                        if (commentList != null) {
+									public void done(final ParseObject scoreRow, ParseException e) {
+                                        if (scoreRow != null) {
 													
-                                            IntoResultStringEachGame(strBul,type,commentList,rowNum,TOP_THREE_OWN_TAG);
+                                            intoResultStringEachGame(strBul,type,scoreRow,rowNum,TOP_THREE_OWN_TAG);
 										
 											ParseQuery<ParseObject>queryHigh = ParseQuery.getQuery(SCORE_TABLE_NAME);
 											queryHigh.whereLessThanOrEqualTo(type, userScore);
@@ -911,10 +902,10 @@ public class PetWaterPark extends Cocos2dxActivity implements WJUtilsInterface{
 											queryHigh.getFirstInBackground(new GetCallback<ParseObject>() {
 						
 												@Override
-												public void done(final ParseObject commentList, ParseException e) {
-                                                    if (commentList != null) {
+												public void done(final ParseObject scoreRow, ParseException e) {
+                                                    if (scoreRow != null) {
 
-                                                        IntoResultStringEachGame(strBul,type,commentList,rowNum,TOP_THREE_HIGH_TAG);
+                                                        intoResultStringEachGame(strBul,type,scoreRow,rowNum,TOP_THREE_HIGH_TAG);
 												
 														WJUtilsBaiduMSSP.callbackWithNotification(GET_SCORE_TOP_CALLBACK_NOTIFIC,strBul.toString());
 																									
