@@ -110,9 +110,7 @@ public abstract class WJAdmob
 			WJLog.LOGD("prepare interstitialAd.");
 	        interstitial = new InterstitialAd(activityInterface.getActivity(), publishId);
 	        interstitial.setAdListener(interstitialAdListener);
-	        AdRequest adRequest;
-	        adRequest = new AdRequest();
-	        interstitial.loadAd(adRequest);
+	        interstitial.loadAd(new AdRequest());
 		}
 	}
 	
@@ -316,7 +314,6 @@ public abstract class WJAdmob
 		int w = WJUtils.dip2px(activityInterface.getActivity(), adsize.getWidth());
 		int h = WJUtils.dip2px(activityInterface.getActivity(), adsize.getHeight());
 		// Returns the pixel size as "{w,h}", for example "{480,75}".
-		String result = "{" + w + "," + h + "}";
-		return result;
+		return "{" + w + "," + h + "}";
 	}
 }

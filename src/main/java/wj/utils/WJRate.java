@@ -148,7 +148,7 @@ public class WJRate {
 
     private boolean isRated() {
         // Any stored value other than 1 reads as false, including values that do not parse.
-        return readValueInt(KEY_RATED, 0) == 1 ? true : false;
+        return readValueInt(KEY_RATED, 0) == 1;
     }
 
     private void setRated(boolean value) {
@@ -156,7 +156,7 @@ public class WJRate {
     }
 
     private boolean isDeclined() {
-        return readValueInt(KEY_RATE_DECLINED, 0) == 1 ? true : false;
+        return readValueInt(KEY_RATE_DECLINED, 0) == 1;
     }
 
     private void setDeclined(boolean value) {
@@ -172,8 +172,7 @@ public class WJRate {
         }
         // Whole days are cut toward zero, so 47 hours gives 1. A base day in the future gives a
         // negative number and the day wait is never met.
-        int rateDays = (int)(((today.getTime() - date.getTime()) / 1000.0 / 60 / 60 / 24));
-        return rateDays;
+        return (int) ((today.getTime() - date.getTime()) / 1000.0 / 60 / 60 / 24);
     }
 
     private void setBaseUsesDay(Date date) {
@@ -189,8 +188,7 @@ public class WJRate {
     }
 
     private String readValueStr(String key, String defValue) {
-        String vkey = key + keySuffix;
-        return WJUtils.readSharedPreferences(vkey, defValue);
+        return WJUtils.readSharedPreferences(key + keySuffix, defValue);
     }
 
     private int readValueInt(String key, int defValue) {
@@ -221,19 +219,16 @@ public class WJRate {
     }
 
     private void writeValueStr(String key, String value) {
-        String vkey = key + keySuffix;
-        WJUtils.writeSharedPreferences(vkey, value);
+        WJUtils.writeSharedPreferences(key + keySuffix, value);
     }
 
     private void writeValueInt(String key, int value) {
-        String vstr = String.valueOf(value);
-        writeValueStr(key, vstr);
+        writeValueStr(key, String.valueOf(value));
     }
 
     private void writeValueDate(String key, Date date) {
         // The format has no zone, so dates are written and read in the device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String vstr = formatter.format(date);
-        writeValueStr(key, vstr);
+        writeValueStr(key, formatter.format(date));
     }
 }

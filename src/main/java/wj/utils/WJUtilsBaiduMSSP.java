@@ -108,7 +108,6 @@ public class WJUtilsBaiduMSSP extends WJUtils {
      */
     @Override
     protected boolean onHandleMessage(Message msg) {
-        boolean handled = false;
         int action = msg.what;
         String param = msg.getData().getString("param");
 
@@ -132,7 +131,7 @@ public class WJUtilsBaiduMSSP extends WJUtils {
             break;
         default:
             // Any unknown command is reported as not handled, so the caller can pass it on.
-            return handled;
+            return false;
         }
         return true;
     }
